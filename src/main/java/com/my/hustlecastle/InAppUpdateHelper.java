@@ -8,6 +8,8 @@ package com.my.hustlecastle;
 
 import android.util.Log;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
+
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;

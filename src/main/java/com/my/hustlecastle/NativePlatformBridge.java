@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.util.Log;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
+
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
@@ -58,6 +60,7 @@ public class NativePlatformBridge {
                 }
             }
         });
+        thread.start();
     }
 
     public static void removeAlertDialog() {
