@@ -1,0 +1,13 @@
+/* Starts a video preload with its parameters. */
+package com.bytedance.sdk.openadsdk.core.fkn.xnz;
+
+import android.util.Log;
+
+import com.bykv.vk.openvk.us.us.us.ids.ids;
+
+public final class us {
+    public static void us(ids params, Runnable callback) {
+        Log.d("VideoPreload", "preload " + params);
+        if (callback != null) callback.run();
+    }
+}

@@ -1,0 +1,14 @@
+/* The video of an ad material. */
+package com.bytedance.sdk.openadsdk.core.model;
+
+public class VideoInfo {
+    private final String url;
+
+    public VideoInfo(String url) {
+        this.url = url;
+    }
+
+    public String fdd() {
+        return url;
+    }
+}

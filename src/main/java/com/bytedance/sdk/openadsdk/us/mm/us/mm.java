@@ -1,0 +1,14 @@
+/* A video native ad. */
+package com.bytedance.sdk.openadsdk.us.mm.us;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
+import com.bytedance.sdk.openadsdk.core.model.aq;
+
+public class mm extends PAGNativeAd {
+    public mm(Context context, aq material, AdSlot adSlot) {
+        super(material);
+    }
+}
