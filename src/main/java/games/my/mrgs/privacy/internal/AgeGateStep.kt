@@ -174,8 +174,8 @@ internal class AgeGateStep(private val ageGate: PrivacyConfig.AgeGate) : Privacy
         )
         (context.failureHandler as PrivacyAlertFailureFlow).handleFailure(
             issue = PrivacyFailureIssue.StepFailedIssue(exception, failure),
-            config = context.config,
-            alertPresenter = context.config.alertPresenter,
+            configuration = context.config,
+            presenter = context.config.alertPresenter,
             activity = activity,
             completion = { action ->
                 if (action == PrivacyFailureAction.RETRY) {
@@ -217,7 +217,7 @@ internal class AgeGateStep(private val ageGate: PrivacyConfig.AgeGate) : Privacy
         // The answer is recorded before any branch is taken, so even an UNKNOWN answer replaces
         // the earlier one on the step and on the context.
         lastResponse = response
-        context.lastResponse = response
+        context.ageRangeResponse = response
         // An unknown answer goes to the age verification prompt.
         if (response.userLegalStatus == MRGSAgeRangeLegalStatus.UNKNOWN) {
             showAgeGatePrompt(activity, context, completion)
@@ -270,8 +270,8 @@ internal class AgeGateStep(private val ageGate: PrivacyConfig.AgeGate) : Privacy
     ) {
         (context.failureHandler as PrivacyAlertFailureFlow).handleFailure(
             issue = PrivacyFailureIssue.AgeVerificationIssue,
-            config = context.config,
-            alertPresenter = context.config.alertPresenter,
+            configuration = context.config,
+            presenter = context.config.alertPresenter,
             activity = activity,
             completion = { completion(PrivacyStepResult.Success) }
         )

@@ -14,14 +14,14 @@ import games.my.mrgs.age.gate.MRGSAgeRangeResponse
  * Asks the age gate of the configured [MRGSPlatform] for the player's age
  * range through [MRGSAgeGate].
  */
-internal class AgeRangeRequester {
+internal class AgeRangeRequester : PrivacyConfig.AgeGate {
     /**
      * The platform whose age gate is asked; read on every
      * [requestAgeRange] call.
      */
-    var platform: MRGSPlatform? = null
+    override var platform: MRGSPlatform? = null
 
-    fun requestAgeRange(
+    override fun requestAgeRange(
         context: Activity,
         completion: (age: MRGSAgeRangeResponse?, error: MRGSError?) -> Unit,
     ) {

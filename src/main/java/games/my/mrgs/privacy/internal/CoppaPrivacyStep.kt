@@ -1,7 +1,7 @@
 /*
  * Runs the COPPA stage of the privacy flow. start() needs an activity, copies the optional file
  * and restrict settings from the privacy config into the shared MRGSCOPPA parameters, then shows
- * CoppaFlow. The flow's callback is mapped to a StepFlowResult by handleCoppaResult, which also
+ * CoppaFlow. The flow's callback is mapped to a PrivacyStepResult by handleCoppaResult, which also
  * records underage on the PrivacyContext.
  */
 package games.my.mrgs.privacy.internal
@@ -20,21 +20,21 @@ class CoppaPrivacyStep(val coppa: CoppaFlow) : PrivacyFlowStep {
     override val step: MRGSPrivacyStep = MRGSPrivacyStep.COPPA
 
     /**
-     * isEnabled() returns this value, which is always true.
+     * isRequired() returns this value, which is always true.
      */
     val enabled = true
 
-    override fun isEnabled(): Boolean {
+    override fun isRequired(): Boolean {
         return enabled
     }
 
-    override fun start(context: PrivacyContext, completion: (StepFlowResult) -> Unit) {
-        val activity = context.activity()
+    override fun startStep(context: PrivacyContext, completion: (PrivacyStepResult) -> Unit) {
+        val activity = context.activity
         // Without an activity the step fails at once with NOT_SUPPORTED and nothing is shown.
         if (null == activity) {
             MRGSLog.error("Cannot run COPPA: MRGSPrivacy was started without an activity")
             val e = PrivacyExceptionImpl(MRGSPrivacyErrorCode.NOT_SUPPORTED, "COPPA needs an activity to present its windows on", step)
-            completion(FailureResult(MRGSError(e.errorCode.code, e.message)))
+            completion(PrivacyStepResult.Failure(MRGSError(e.errorCode.code, e.message)))
             return
         }
 
@@ -66,18 +66,18 @@ class CoppaPrivacyStep(val coppa: CoppaFlow) : PrivacyFlowStep {
      * True when the age gate was skipped or the age-range response marks the user as VERIFIED; a
      * null response counts as not verified unless the gate was skipped.
      */
-    override fun isSatisfied(context: PrivacyContext): Boolean {
+    override fun shouldSkip(context: PrivacyContext): Boolean {
         return context.ageGateSkipped() || context.ageRangeResponse?.userLegalStatus == MRGSAgeRangeLegalStatus.VERIFIED
     }
 
-    override fun reset(context: PrivacyContext) {
+    override fun onStepComplete(context: PrivacyContext) {
 
     }
 
     companion object {
         @JvmStatic
         fun handleCoppaResult(
-                completion: (StepFlowResult) -> Unit,
+                completion: (PrivacyStepResult) -> Unit,
                 context: PrivacyContext,
                 step: CoppaPrivacyStep,
                 activity: Activity,
@@ -87,10 +87,10 @@ class CoppaPrivacyStep(val coppa: CoppaFlow) : PrivacyFlowStep {
             // An error takes precedence over any result, and a missing result with no error fails
             // with a null error.
             if (null != error) {
-                return completion.invoke(FailureResult(error))
+                return completion.invoke(PrivacyStepResult.Failure(error))
             }
             if (null == result) {
-                return completion.invoke(FailureResult(null))
+                return completion.invoke(PrivacyStepResult.Failure(null))
             }
 
             val coppa = step.coppa
@@ -100,14 +100,14 @@ class CoppaPrivacyStep(val coppa: CoppaFlow) : PrivacyFlowStep {
                 // Outside scope is reported as its own result, and every other reason continues
                 // the flow.
                 MRGSCOPPAShowResult.Reason.OUTSIDE_SCOPE_COPPA -> {
-                    completion.invoke(OutsideScopeResult)
+                    completion.invoke(PrivacyStepResult.OutsideScope)
                 }
 
                 MRGSCOPPAShowResult.Reason.USER_OVERAGED,
                 MRGSCOPPAShowResult.Reason.AGREEMENT_ACCEPTED,
                 MRGSCOPPAShowResult.Reason.NO_AGREEMENT_UPDATES,
                 MRGSCOPPAShowResult.Reason.UNKNOWN -> {
-                    completion.invoke(ContinueResult)
+                    completion.invoke(PrivacyStepResult.Continue)
                 }
             }
         }

@@ -1,9 +1,9 @@
 /*
  * Connects the privacy flow to the Didomi consent platform entirely through reflection, so a build
- * without the MRGSDidomi module gets a NOT_SUPPORTED error instead of a crash. initialize finds
+ * without the MRGSDidomi module gets a NOT_SUPPORTED error instead of a crash. startSetup finds
  * and caches the MRGSDidomi singleton, applies options, installs a proxy listener, calls setup and
  * then polls readiness on the main thread. The first ready signal, from the listener or from the
- * poll, completes initialize once and sets initialized. The consent getters and the notice calls
+ * poll, completes startSetup once and sets initialized. The consent getters and the notice calls
  * read flags from the cached instance, so they report false or null until that instance is stored.
  */
 package games.my.mrgs.privacy.internal
@@ -29,7 +29,7 @@ internal class DidomiConsentProvider : PrivacyConsentProvider {
      */
     private var onConsentChanged: (() -> Unit)? = null
     /**
-     * Written on the main thread when initialize succeeds and read by the getters and by the
+     * Written on the main thread when startSetup succeeds and read by the getters and by the
      * listener proxy, which may run on other threads; reset sets it back to false.
      */
     @Volatile
@@ -37,7 +37,7 @@ internal class DidomiConsentProvider : PrivacyConsentProvider {
 
     override fun getProviderName(): String = "didomi"
 
-    override fun initialize(
+    override fun startSetup(
         context: Context,
         activity: Activity?,
         options: UmpSetupOptions,
@@ -94,7 +94,7 @@ internal class DidomiConsentProvider : PrivacyConsentProvider {
             instance,
             "enableFirebaseConsentSetting",
             arrayOf(java.lang.Boolean.TYPE),
-            options.enableFirebaseConsent
+            options.shouldCheckFirebaseGoogleAdPersonalization
         )
         // Bridge MRGSDidomi callbacks
         try {
@@ -191,25 +191,25 @@ internal class DidomiConsentProvider : PrivacyConsentProvider {
         waitForDidomiReady(50) { notifyCompletion(it) }
     }
 
-    override fun setConsentChangedCallback(callback: () -> Unit) {
+    override fun setConsentStatusCallback(callback: () -> Unit) {
         onConsentChanged = callback
     }
 
     override fun isConsentRequired(): Boolean =
         initialized && queryDidomiFlag("isConsentRequired")
 
-    override fun getPersonalizedAdsConsent(): Boolean? =
+    override fun isPersonalizedAdsAccepted(): Boolean? =
         if (initialized) queryDidomiFlag("hasAcceptedPersonalizedAdvertising") else null
 
-    override fun getAdvertisingConsent(): Boolean? =
+    override fun getAdvertisingAccepted(): Boolean? =
         if (initialized) queryDidomiFlag("hasAcceptedAdvertising") else null
 
     override fun shouldCollectUserStatus(): Boolean =
         queryDidomiFlag("shouldUserStatusBeCollected")
 
-    override fun hasAcceptedTerms(): Boolean = queryDidomiFlag("hasAcceptedAgreement")
+    override fun isAgreementAccepted(): Boolean = queryDidomiFlag("hasAcceptedAgreement")
 
-    override fun showNotice(activity: Activity, completion: (MRGSPrivacyException?) -> Unit) {
+    override fun showConsentNotice(activity: Activity, completion: (MRGSPrivacyException?) -> Unit) {
         // Uses the cached instance when present, otherwise looks it up again.
         val instance = loadDidomi()
         if (instance == null) {
@@ -281,8 +281,9 @@ internal class DidomiConsentProvider : PrivacyConsentProvider {
         return instance
     }
 
-    private fun queryDidomiFlag(name: String): Boolean =
-        MRGSReflection.invokeDynamicMethod(didomiInstance ?: return false, name) as? Boolean ?: false
+    private fun queryDidomiFlag(name: String): Boolean {
+        return MRGSReflection.invokeDynamicMethod(didomiInstance ?: return false, name) as? Boolean ?: false
+    }
 
     private fun waitForDidomiReady(remainingAttempts: Int, completion: (MRGSPrivacyException?) -> Unit) {
         // Checks Didomi's own isReady on the SDK singleton, falling back to initialized when the

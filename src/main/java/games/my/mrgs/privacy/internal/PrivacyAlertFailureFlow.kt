@@ -15,6 +15,7 @@ import games.my.mrgs.privacy.MRGSPrivacyAlertKind
 import games.my.mrgs.privacy.MRGSPrivacyAlertPresenter
 import games.my.mrgs.privacy.MRGSPrivacyConfig
 import games.my.mrgs.privacy.MRGSPrivacyFailureResolution
+import games.my.mrgs.privacy.internal.PrivacyFailureIssue.*
 import games.my.mrgs.utils.optional.Consumer
 
 /**

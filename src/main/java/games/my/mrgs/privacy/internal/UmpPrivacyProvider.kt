@@ -150,7 +150,7 @@ internal class UmpPrivacyProvider : PrivacyConsentProvider {
                         if (consentStatusReceived) consentStatusCallback?.invoke()
                     }
                 }
-                defaultReturnValue(method.returnType)
+                DefaultReturnValues.forType(method.returnType)
             }
             // Registered before setup is called, so events raised while setup runs already reach
             // the proxy.
@@ -228,7 +228,7 @@ internal class UmpPrivacyProvider : PrivacyConsentProvider {
                     )
                 })
             }
-            defaultReturnValue(method.returnType)
+            DefaultReturnValues.forType(method.returnType)
         }
         MRGSReflection.invokeDynamicMethod(
             ump, methodName,

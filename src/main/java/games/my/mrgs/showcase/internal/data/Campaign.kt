@@ -39,14 +39,14 @@ internal class Campaign {
 
     constructor(json: JSONObject) {
         // With org.json, getString and getInt throw JSONException when a key is missing, so id,
-        // link and recipient_id must be in the object. Each string value also goes through
-        // requireNotEmpty with its own message.
+        // link, recipient_id, creative_file and creative_file_hash must be in the object. Each
+        // string value also goes through requireNotEmpty with its own message.
         id = json.getString("id").requireNotEmpty { "id cannot be null or empty" }
         link = json.getString("link").requireNotEmpty { "link cannot be null or empty" }
         recipientId = json.getInt("recipient_id")
 
-        imageUrl = "creative_file".requireNotEmpty { "creative file cannot be null or empty" }
-        imageHash = "creative_file_hash".requireNotEmpty { "creative hash cannot be null or empty" }
+        imageUrl = json.getString("creative_file").requireNotEmpty { "creative file cannot be null or empty" }
+        imageHash = json.getString("creative_file_hash").requireNotEmpty { "creative hash cannot be null or empty" }
 
         // Each sized variant and its hash are read on their own with optStringOrNull. Any mix of
         // the 800, 1200, 1920 and 2400 sizes may therefore be present, and absent keys become

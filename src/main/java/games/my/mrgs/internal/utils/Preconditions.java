@@ -1,0 +1,15 @@
+/*
+ * Argument checks of the SDK.
+ */
+package games.my.mrgs.internal.utils;
+
+public final class Preconditions {
+  private Preconditions() {}
+
+  public static <T> T checkNotNull(T value, String message) {
+    if (value == null) {
+      throw new NullPointerException(message);
+    }
+    return value;
+  }
+}

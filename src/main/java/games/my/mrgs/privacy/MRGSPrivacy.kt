@@ -1,0 +1,93 @@
+/*
+ * The privacy flow. start runs the enabled steps in order (age gate, then COPPA) through one
+ * PrivacyContext, then sets up the consent provider and shows its notice when the player's status
+ * is to be collected. The completion gets one MRGSPrivacyResult: the first failure, or none, and
+ * what the steps learnt of the player's age.
+ */
+package games.my.mrgs.privacy
+
+import android.app.Activity
+import games.my.mrgs.MRGSError
+import games.my.mrgs.MRGSLog
+import games.my.mrgs.age.gate.MRGSAgeRangeResponse
+import games.my.mrgs.privacy.internal.AgeGateStep
+import games.my.mrgs.privacy.internal.AgeRangeRequester
+import games.my.mrgs.privacy.internal.CoppaFlow
+import games.my.mrgs.privacy.internal.CoppaPrivacyStep
+import games.my.mrgs.privacy.internal.DidomiConsentProvider
+import games.my.mrgs.privacy.internal.PrivacyAlertFailureFlow
+import games.my.mrgs.privacy.internal.PrivacyContext
+import games.my.mrgs.privacy.internal.PrivacyFlowStep
+import games.my.mrgs.privacy.internal.PrivacyStepResult
+import games.my.mrgs.privacy.internal.UmpPrivacyProvider
+import games.my.mrgs.privacy.internal.UmpSetupOptions
+
+class MRGSPrivacyResult(
+    val error: MRGSError?,
+    val isUnderage: Boolean,
+    val ageRangeResponse: MRGSAgeRangeResponse?,
+)
+
+object MRGSPrivacy {
+    @JvmStatic
+    fun start(activity: Activity?, config: MRGSPrivacyConfig, completion: (MRGSPrivacyResult) -> Unit) {
+        val context = PrivacyContext(activity, config, PrivacyAlertFailureFlow())
+        val steps = mutableListOf<PrivacyFlowStep>()
+        if (config.ageGate.enabled) {
+            steps += AgeGateStep(AgeRangeRequester().apply { platform = config.ageGate.platform })
+        }
+        if (config.coppa.enabled) {
+            steps += CoppaPrivacyStep(CoppaFlow())
+        }
+        val finish = { error: MRGSError? ->
+            MRGSLog.d("MRGSPrivacy finished" + (error?.let { ": $it" } ?: ""))
+            completion(MRGSPrivacyResult(error, context.underage || context.underThirteen, context.ageRangeResponse))
+        }
+        runSteps(steps, 0, context) { error ->
+            if (error != null) finish(error) else runConsent(context, finish)
+        }
+    }
+
+    private fun runSteps(steps: List<PrivacyFlowStep>, index: Int, context: PrivacyContext, done: (MRGSError?) -> Unit) {
+        if (index == steps.size) {
+            done(null)
+            return
+        }
+        val step = steps[index]
+        if (!step.isRequired() || step.shouldSkip(context)) {
+            runSteps(steps, index + 1, context, done)
+            return
+        }
+        step.startStep(context) { result ->
+            step.onStepComplete(context)
+            when (result) {
+                is PrivacyStepResult.Failure -> done(result.error ?: MRGSError(MRGSPrivacyErrorCode.STEP_FAILED.code, step.step.logName))
+                else -> {
+                    if (result == PrivacyStepResult.Cancel) context.skippedSteps += step.step
+                    runSteps(steps, index + 1, context, done)
+                }
+            }
+        }
+    }
+
+    private fun runConsent(context: PrivacyContext, done: (MRGSError?) -> Unit) {
+        val name = context.config.consentProvider ?: return done(null)
+        val provider = when (name) {
+            "ump" -> UmpPrivacyProvider()
+            "didomi" -> DidomiConsentProvider()
+            else -> return done(MRGSError(MRGSPrivacyErrorCode.INVALID_CONFIGURATION.code, "Unknown consent provider '$name'"))
+        }
+        if (!provider.isAvailable() || provider.isSkippedByDefault()) return done(null)
+        val activity = context.activity
+        val options = UmpSetupOptions(apiKey = context.config.consentApiKey,
+            ageRestrictedUser = context.underage || context.underThirteen)
+        val toError = { e: MRGSPrivacyException? -> e?.let { MRGSError(it.errorCode.code, it.message) } }
+        provider.startSetup((activity ?: return done(null)).applicationContext, activity, options) { e ->
+            if (e != null || !provider.shouldCollectUserStatus()) {
+                done(toError(e))
+            } else {
+                provider.showConsentNotice(activity) { done(toError(it)) }
+            }
+        }
+    }
+}

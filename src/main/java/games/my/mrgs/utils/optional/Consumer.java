@@ -1,0 +1,8 @@
+/*
+ * Takes one value.
+ */
+package games.my.mrgs.utils.optional;
+
+public interface Consumer<T> {
+  void accept(T value);
+}
