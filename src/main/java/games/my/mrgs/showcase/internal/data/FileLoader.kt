@@ -319,6 +319,9 @@ internal class FileLoader {
             return LoadingStatus.OK
         }
 
+        // AsyncTask ends a cancelled task here instead of in onPostExecute.
+        override fun onCancelled(result: LoadingStatus?) = callback.onContentLoadingCanceled(campaignId)
+
         /**
          * Cancellation takes precedence over the result, and each call invokes exactly one
          * callback method.
