@@ -2,7 +2,8 @@
  * The start of the app for a user: does Unity's part and no more. It launches HustleCastleActivity
  * under Robolectric, calls the public static entry point named by -Dcall with the comma-separated
  * -Dargs (an Activity or Context parameter gets the activity), runs the main looper, and prints
- * each UnitySendMessage and what else the call produced.
+ * each UnitySendMessage, the log and what else the call produced. An MRGServiceParams parameter
+ * takes the billing substitution ("none" for no substitution).
  */
 package com.my.hustlecastle;
 
@@ -16,6 +17,8 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
+import games.my.mrgs.MRGServiceParams;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -36,6 +40,7 @@ public class UnityHostExample {
         Activity activity = Robolectric.buildActivity(HustleCastleActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         UnityPlayer.messages.clear();
+        ShadowLog.stream = System.out;
 
         int dot = call.lastIndexOf('.');
         String[] given = args.isEmpty() ? new String[0] : args.split(",", -1);
@@ -79,6 +84,7 @@ public class UnityHostExample {
         if (type == long.class || type == Long.class) return Long.parseLong(value);
         if (type == float.class || type == Float.class) return Float.parseFloat(value);
         if (type == double.class || type == Double.class) return Double.parseDouble(value);
+        if (type == MRGServiceParams.class) return new MRGServiceParams(value.equals("none") ? null : value);
         return value;
     }
 }
