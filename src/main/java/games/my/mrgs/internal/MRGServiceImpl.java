@@ -1,7 +1,7 @@
 /*
  * The running service: it creates the modules that MRGSModules lists, initialises each, hands
- * them the activity, and owns the transfer manager that talks to the MRGS server. The server's
- * address is the setting mrgs.host (default: this machine).
+ * them the activity, sends the integration check, and owns the transfer manager that talks to the
+ * MRGS server. The server's address is the setting mrgs.host (default: this machine).
  */
 package games.my.mrgs.internal;
 
@@ -11,8 +11,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
+import games.my.mrgs.internal.integration.CheckIntegrationResult;
 import games.my.mrgs.internal.integration.MRGSIntegrationCheck;
 import games.my.mrgs.internal.integration.OnIntegrationInterceptor;
 
@@ -20,11 +22,24 @@ import java.lang.reflect.Constructor;
 
 public final class MRGServiceImpl extends MRGService {
   public static final MRGServiceImpl INSTANCE = new MRGServiceImpl();
+  private static final String INTEGRATION_CHECK_ACTION = "CheckIntegration";
 
   private final MRGSTransferManager transferManager = new MRGSTransferManager();
   private Context context;
 
-  private MRGServiceImpl() {}
+  private MRGServiceImpl() {
+    transferManager.registerDelegate(INTEGRATION_CHECK_ACTION, new MRGSTransferManager.MRGSTransferManagerDelegate() {
+      @Override
+      public void uploadFinished(String url, MRGSMap result) {
+        MRGSIntegrationCheck.onResult(new CheckIntegrationResult());
+      }
+
+      @Override
+      public void uploadFailed(MRGSMap requestInfo, String sError, MRGSMap result) {
+        MRGSLog.error("MRGService: integration check failed: " + sError);
+      }
+    });
+  }
 
   public void start(@NonNull Activity activity, @NonNull MRGServiceParams params) {
     context = activity.getApplicationContext();
@@ -43,6 +58,18 @@ public final class MRGServiceImpl extends MRGService {
         MRGSLog.error("MRGService: module " + moduleInfo.moduleName + " is not available", e);
       }
     }
+    sendIntegrationCheck();
+  }
+
+  private void sendIntegrationCheck() {
+    final MRGSMap get = new MRGSMap();
+    get.put("action", INTEGRATION_CHECK_ACTION);
+    final MRGSMap params = new MRGSMap();
+    params.put("GET", get);
+    params.put("POST", MRGSIntegrationCheck.newRequest().getPostParams());
+    final MRGSMap request = new MRGSMap();
+    request.put("params", params);
+    transferManager.send(INTEGRATION_CHECK_ACTION, request);
   }
 
   @Override

@@ -15,7 +15,6 @@ import games.my.mrgs.MRGSError;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.integration.MRGSIntegrationCheck;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -46,6 +45,7 @@ public class BillingTest {
         @Override public void onReceiveSuccessfulPurchase(BankPurchaseResult result) { heard.add(result); }
         @Override public void onReceiveFailedPurchase(BankPurchaseResult result) { heard.add(result); }
     };
+    private final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @After
@@ -151,9 +151,11 @@ public class BillingTest {
     }
 
     @Test
-    public void integrationCheckRequestSaysTheBankIsUsed() {
+    public void startSendsTheIntegrationCheckSayingTheBankIsUsed() throws Exception {
+        serve(200, "{}");
         MRGService.service(activity, new MRGServiceParams(null));
-        assertEquals(1, MRGSIntegrationCheck.newRequest().getPostParams().get("is_using_mrgs_bank"));
+        for (int waited = 0; received.isEmpty() && waited < 5000; waited += 20) Thread.sleep(20);
+        assertEquals("action=CheckIntegration is_using_mrgs_bank=1", received.get(0));
     }
 
     @Test
@@ -200,6 +202,7 @@ public class BillingTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            received.add(exchange.getRequestURI().getQuery() + " " + form);
             String transaction = form.replaceAll(".*transaction_id=([^&]*).*", "$1");
             byte[] body = String.format(answer, URLDecoder.decode(transaction, "UTF-8")).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

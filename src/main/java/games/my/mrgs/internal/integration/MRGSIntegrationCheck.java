@@ -45,4 +45,13 @@ public final class MRGSIntegrationCheck {
     }
     return request;
   }
+
+  /**
+   * Hands the server's answer to the check to every registered module.
+   */
+  public static void onResult(@NonNull CheckIntegrationResult result) {
+    for (OnIntegrationInterceptor interceptor : interceptors) {
+      interceptor.onIntegrationResult(result);
+    }
+  }
 }
