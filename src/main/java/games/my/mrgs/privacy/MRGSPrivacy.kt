@@ -2,7 +2,8 @@
  * The privacy flow. start runs the enabled steps in order (age gate, then COPPA) through one
  * PrivacyContext, then sets up the consent provider and shows its notice when the player's status
  * is to be collected. The completion gets one MRGSPrivacyResult: the first failure, or none, and
- * what the steps learnt of the player's age.
+ * what the steps learnt of the player's age. The provider is kept, and the game reaches it through
+ * the consent calls below.
  */
 package games.my.mrgs.privacy
 
@@ -16,6 +17,7 @@ import games.my.mrgs.privacy.internal.CoppaFlow
 import games.my.mrgs.privacy.internal.CoppaPrivacyStep
 import games.my.mrgs.privacy.internal.DidomiConsentProvider
 import games.my.mrgs.privacy.internal.PrivacyAlertFailureFlow
+import games.my.mrgs.privacy.internal.PrivacyConsentProvider
 import games.my.mrgs.privacy.internal.PrivacyContext
 import games.my.mrgs.privacy.internal.PrivacyFlowStep
 import games.my.mrgs.privacy.internal.PrivacyStepResult
@@ -29,6 +31,39 @@ class MRGSPrivacyResult(
 )
 
 object MRGSPrivacy {
+    private var provider: PrivacyConsentProvider? = null
+    private var consentStatusCallback: (() -> Unit)? = null
+
+    @JvmStatic
+    fun showPreferences(activity: Activity, completion: (MRGSError?) -> Unit) =
+        provider?.showPreferences(activity) { completion(toError(it)) }
+            ?: completion(MRGSError(MRGSPrivacyErrorCode.NOT_SUPPORTED.code, "No consent provider is set up"))
+
+    @JvmStatic
+    fun isConsentRequired(): Boolean = provider?.isConsentRequired() ?: false
+
+    @JvmStatic
+    fun hasPrivacyOptions(): Boolean = provider?.hasPrivacyOptions() ?: false
+
+    @JvmStatic
+    fun isPersonalizedAdsAccepted(): Boolean? = provider?.isPersonalizedAdsAccepted()
+
+    @JvmStatic
+    fun getAdvertisingAccepted(): Boolean? = provider?.getAdvertisingAccepted()
+
+    @JvmStatic
+    fun isAgreementAccepted(): Boolean = provider?.isAgreementAccepted() ?: false
+
+    @JvmStatic
+    fun reset() {
+        provider?.reset()
+    }
+
+    @JvmStatic
+    fun setConsentStatusCallback(callback: (() -> Unit)?) {
+        consentStatusCallback = callback
+    }
+
     @JvmStatic
     fun start(activity: Activity?, config: MRGSPrivacyConfig, completion: (MRGSPrivacyResult) -> Unit) {
         val context = PrivacyContext(activity, config, PrivacyAlertFailureFlow())
@@ -78,10 +113,15 @@ object MRGSPrivacy {
             else -> return done(MRGSError(MRGSPrivacyErrorCode.INVALID_CONFIGURATION.code, "Unknown consent provider '$name'"))
         }
         if (!provider.isAvailable() || provider.isSkippedByDefault()) return done(null)
+        this.provider = provider
+        provider.setConsentStatusCallback { consentStatusCallback?.invoke() }
         val activity = context.activity
-        val options = UmpSetupOptions(apiKey = context.config.consentApiKey,
-            ageRestrictedUser = context.underage || context.underThirteen)
-        val toError = { e: MRGSPrivacyException? -> e?.let { MRGSError(it.errorCode.code, it.message) } }
+        val config = context.config
+        val options = UmpSetupOptions(apiKey = config.consentApiKey, noticeId = config.consentNoticeId,
+            organizationUserId = config.consentOrganizationUserId,
+            ageRestrictedUser = context.underage || context.underThirteen,
+            timeoutMillis = config.consentInitTimeoutMillis,
+            shouldCheckFirebaseGoogleAdPersonalization = config.consentFirebaseAdPersonalization)
         provider.startSetup((activity ?: return done(null)).applicationContext, activity, options) { e ->
             if (e != null || !provider.shouldCollectUserStatus()) {
                 done(toError(e))
@@ -90,4 +130,6 @@ object MRGSPrivacy {
             }
         }
     }
+
+    private fun toError(e: MRGSPrivacyException?) = e?.let { MRGSError(it.errorCode.code, it.message) }
 }

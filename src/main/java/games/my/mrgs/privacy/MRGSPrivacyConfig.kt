@@ -1,6 +1,6 @@
 /*
  * What the privacy flow runs: the age gate and COPPA steps when enabled, then the consent provider
- * named "ump" or "didomi" when one is given, and how a failed step is resolved.
+ * named "ump" or "didomi" when one is given with its setup values, and how a failed step is resolved.
  */
 package games.my.mrgs.privacy
 
@@ -13,6 +13,10 @@ class MRGSPrivacyConfig @JvmOverloads constructor(
     val consentApiKey: String? = null,
     val failureResolution: MRGSPrivacyFailureResolution = MRGSPrivacyFailureResolution.AUTOMATIC,
     val alertPresenter: MRGSPrivacyAlertPresenter? = null,
+    val consentNoticeId: String? = null,
+    val consentOrganizationUserId: String? = null,
+    val consentInitTimeoutMillis: Int = 10_000,
+    val consentFirebaseAdPersonalization: Boolean = false,
 ) {
     /** The COPPA step; null settings leave the COPPA parameters as they are. */
     class Coppa @JvmOverloads constructor(

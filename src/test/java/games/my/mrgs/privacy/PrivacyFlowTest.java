@@ -12,8 +12,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import games.my.mrgs.MRGSError;
+
 import games.my.mrgs.age.gate.MRGSAgeRangeLegalStatus;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyFlowTest {
@@ -136,12 +140,82 @@ public class PrivacyFlowTest {
         assertEquals(-3, results.get(0).getError().getErrorCode());
     }
 
+    private MRGSPrivacyConfig consent(boolean coppa, String provider, String apiKey, String noticeId) {
+        return new MRGSPrivacyConfig(new MRGSPrivacyConfig.Coppa(coppa), new MRGSPrivacyConfig.AgeGate(), provider, apiKey,
+                MRGSPrivacyFailureResolution.AUTOMATIC, null, noticeId, noticeId == null ? null : "player", 10_000, false);
+    }
+
+    private final List<MRGSError> preferenceErrors = new ArrayList<>();
+    private int statusChanges;
+
+    private void changePreferences(int which) {
+        MRGSPrivacy.setConsentStatusCallback(() -> {
+            statusChanges++;
+            return Unit.INSTANCE;
+        });
+        MRGSPrivacy.showPreferences(activity, error -> {
+            preferenceErrors.add(error);
+            return Unit.INSTANCE;
+        });
+        press(ShadowAlertDialog.getLatestAlertDialog(), which);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
-    public void absentConsentProvidersAnswerNotSupported() {
-        for (String provider : new String[] {"ump", "didomi"}) {
-            results.clear();
-            start(new MRGSPrivacyConfig(new MRGSPrivacyConfig.Coppa(), new MRGSPrivacyConfig.AgeGate(), provider));
-            assertEquals(provider, MRGSPrivacyErrorCode.NOT_SUPPORTED.getCode(), results.get(0).getError().getErrorCode());
+    public void umpConsentIsAskedAfterTheStepsAndCanBeChanged() {
+        start(consent(false, "ump", null, null));
+        assertTrue(results.isEmpty());
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertNull(results.get(0).getError());
+        assertEquals(Boolean.TRUE, MRGSPrivacy.isPersonalizedAdsAccepted());
+        assertEquals(Boolean.TRUE, MRGSPrivacy.getAdvertisingAccepted());
+        assertTrue(MRGSPrivacy.isAgreementAccepted() && MRGSPrivacy.hasPrivacyOptions());
+
+        changePreferences(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(preferenceErrors.get(0));
+        assertEquals(1, statusChanges);
+        assertEquals(Boolean.FALSE, MRGSPrivacy.isPersonalizedAdsAccepted());
+        assertEquals(Boolean.FALSE, MRGSPrivacy.getAdvertisingAccepted());
+
+        MRGSPrivacy.reset();
+        assertTrue(MRGSPrivacy.isConsentRequired());
+        assertFalse(MRGSPrivacy.hasPrivacyOptions());
+    }
+
+    @Test
+    public void underagePlayerNeverAcceptsPersonalisedAds() {
+        start(consent(true, "ump", null, null));
+        answerCoppa(10);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(results.get(0).isUnderage());
+        assertEquals(Boolean.TRUE, MRGSPrivacy.getAdvertisingAccepted());
+        assertEquals(Boolean.FALSE, MRGSPrivacy.isPersonalizedAdsAccepted());
+    }
+
+    @Test
+    public void didomiConsentIsAskedAfterTheStepsAndCanBeChanged() {
+        start(consent(false, "didomi", "key", "notice"));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(results.get(0).getError());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("MRGSDidomi: notice notice, organisation user player")));
+        assertEquals(Boolean.TRUE, MRGSPrivacy.isPersonalizedAdsAccepted());
+        assertTrue(MRGSPrivacy.isAgreementAccepted());
+        assertFalse(MRGSPrivacy.isConsentRequired());
+
+        changePreferences(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(preferenceErrors.get(0));
+        assertEquals(1, statusChanges);
+        assertEquals(Boolean.FALSE, MRGSPrivacy.getAdvertisingAccepted());
+    }
+
+    @Test
+    public void didomiWithoutApiKeyAndUnknownProviderAreConfigurationErrors() {
+        start(consent(false, "didomi", null, null));
+        start(consent(false, "other", null, null));
+        for (MRGSPrivacyResult result : results) {
+            assertEquals(MRGSPrivacyErrorCode.INVALID_CONFIGURATION.getCode(), result.getError().getErrorCode());
         }
+        assertEquals(2, results.size());
     }
 }
