@@ -12,6 +12,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.my.hustlecastle.HustleCastleActivity;
+
 import games.my.mrgs.MRGSError;
 
 import games.my.mrgs.age.gate.MRGSAgeRangeLegalStatus;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyFlowTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Activity activity = Robolectric.buildActivity(HustleCastleActivity.class).setup().get();
     private final List<MRGSPrivacyResult> results = new ArrayList<>();
 
     @After
