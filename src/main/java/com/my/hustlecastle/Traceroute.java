@@ -3,8 +3,8 @@
  * MAX_TTL, and reports each hop to Unity. trace checks connectivity and starts
  * ExecutePingAsyncTask. In the background, the task pings the target with the current TTL, parses
  * the replying hop's address, resolves its host name and pings that hop again to read a round-trip
- * time. All lines go into one StringBuilder that is delivered to Unity's SetTracerouteResult when
- * the trace finishes, fails or times out.
+ * time. All lines go into one StringBuffer, shared with the timeout, that is delivered to Unity's
+ * SetTracerouteResult when the trace finishes, fails or times out.
  */
 package com.my.hustlecastle;
 
@@ -127,19 +127,19 @@ public class Traceroute {
         UnityPlayer.UnitySendMessage("MainObject", "SetTracerouteResult", result);
     }
 
-    private static class ExecutePingAsyncTask extends AsyncTask<Void, Void, StringBuilder> {
+    private static class ExecutePingAsyncTask extends AsyncTask<Void, Void, StringBuffer> {
 
         private int maxTtl;
         private String url;
 
         private Handler handlerTimeout;
-        private StringBuilder result;
+        private StringBuffer result;
 
         ExecutePingAsyncTask(String url, int maxTtl, Handler handlerTimeout) {
             this.maxTtl = maxTtl;
             this.url = url;
             this.handlerTimeout = handlerTimeout;
-            this.result = new StringBuilder();
+            this.result = new StringBuffer();
         }
 
         private static class PingResult {
@@ -160,17 +160,20 @@ public class Traceroute {
             BufferedReader reader = new BufferedReader(new InputStreamReader(p1.getInputStream()));
             String line = null;
             // Reads all output before waitFor so ping cannot block on a full pipe; code is ping's
-            // exit status, 0 when a reply came back.
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line).append("\n");
+            // exit status, 0 when a reply came back. destroy also closes the pipes when either throws.
+            try {
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line).append("\n");
+                }
+                int returnVal = p1.waitFor();
+                return new PingResult(stringBuilder.toString(), returnVal);
+            } finally {
+                p1.destroy();
             }
-            int returnVal = p1.waitFor();
-            p1.destroy();
-            return new PingResult(stringBuilder.toString(), returnVal);
         }
 
 
-        protected StringBuilder doInBackground(Void... voids) {
+        protected StringBuffer doInBackground(Void... voids) {
             ExecutePingAsyncTask executePingAsyncTask = this;
             // Fires on the Handler's thread if one hop exceeds TIMEOUT: it appends a timeout line,
             // hands the partial result to Unity directly and cancels the task.
@@ -207,6 +210,14 @@ public class Traceroute {
                     // against it.
                     if (currentTtl == 1) {
                         ipToPing = parseIpToPingFromPing(seedPingResult.data);
+                    }
+
+                    // No From line and no reply: this hop stayed silent, so it is listed as * and
+                    // the next pass probes one hop farther.
+                    if (!seedPingResult.data.contains(FROM_PING) && seedPingResult.data.contains(UNREACHABLE_PING)) {
+                        result.append("Ip: *\n");
+                        currentTtl++;
+                        continue;
                     }
 
                     String currentIp = parseIpFromPing(seedPingResult.data);
@@ -266,7 +277,7 @@ public class Traceroute {
          * Runs on the main thread after doInBackground returns, and is also called directly by the
          * timeout runnable.
          */
-        protected void onPostExecute(StringBuilder result) {
+        protected void onPostExecute(StringBuffer result) {
             tracerouteCompleted(result.toString());
         }
     }

@@ -3,8 +3,9 @@
  * without the MRGSDidomi module gets a NOT_SUPPORTED error instead of a crash. startSetup finds
  * and caches the MRGSDidomi singleton, applies options, installs a proxy listener, calls setup and
  * then polls readiness on the main thread. The first ready signal, from the listener or from the
- * poll, completes startSetup once and sets initialized. The consent getters and the notice calls
- * read flags from the cached instance, so they report false or null until that instance is stored.
+ * poll, completes startSetup once and sets initialized; a poll that runs out fails the step. The
+ * consent getters and the notice calls read flags from the cached instance, so they report false
+ * or null until that instance is stored.
  */
 package games.my.mrgs.privacy.internal
 
@@ -187,7 +188,7 @@ internal class DidomiConsentProvider : PrivacyConsentProvider {
         }
 
         // If Didomi's ready, trigger completion; otherwise check again every
-        // 200 ms, at most 50 more times.
+        // 200 ms, at most 50 more times, then fail.
         waitForDidomiReady(50) { notifyCompletion(it) }
     }
 
@@ -296,6 +297,13 @@ internal class DidomiConsentProvider : PrivacyConsentProvider {
             return
         }
         if (remainingAttempts <= 0) {
+            completion(
+                PrivacyExceptionImpl(
+                    MRGSPrivacyErrorCode.STEP_FAILED,
+                    "Didomi is not ready",
+                    MRGSPrivacyStep.CMP
+                )
+            )
             return
         }
         MainThreadHandler.postDelayed(200) {

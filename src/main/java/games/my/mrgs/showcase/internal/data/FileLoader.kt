@@ -74,9 +74,9 @@ internal class FileLoader {
 
         val jobSize = jobs.size
         /**
-         * Holds the last ETag that extractHash accepted as an MD5. It changes only when a new ETag
-         * passes those checks, and it is read right after extractHash in both existsAndValid and
-         * downloadFile.
+         * Holds the last ETag that extractHash accepted as an MD5 for the current job. It is reset
+         * when each job starts, changes only when a new ETag passes those checks, and it is read
+         * right after extractHash in both existsAndValid and downloadFile.
          */
         private var eTag: String? = null
 
@@ -129,9 +129,9 @@ internal class FileLoader {
 
                 val fileHash = MRGS.md5File(job.file.absolutePath)
                 val httpFileHash = if (!eTag.isNullOrEmpty()) eTag else job.hash
-                if (fileHash == httpFileHash) {
+                if (httpFileHash.isNullOrEmpty() || fileHash == httpFileHash) {
                     // The <name>.md5 sidecar next to the file records the verified hash. It is not
-                    // written when there is no expected hash.
+                    // written when there is no expected hash, and such a file is kept unchecked.
                     if (!httpFileHash.isNullOrEmpty()) {
                         val hashFile = File(job.file.parent, job.file.name + ".md5")
 
@@ -224,9 +224,9 @@ internal class FileLoader {
             file.parentFile?.mkdirs()
 
             contentLoadedLength = 0
-            // contentLength is the total taken from the Content-Length header, while
-            // contentLoadedLength counts the bytes written so far.
-            contentLength = connection.getHeaderField("content-length").toLong()
+            // contentLength is the total taken from the Content-Length header (-1 for a chunked
+            // body without one), while contentLoadedLength counts the bytes written so far.
+            contentLength = connection.getHeaderField("content-length")?.toLong() ?: -1L
 
             val buffer = ByteArray(1024)
             var len: Int
@@ -306,6 +306,7 @@ internal class FileLoader {
         override fun doInBackground(vararg unit: Unit): LoadingStatus {
             for (i in jobs.indices) {
                 jobIndex = i
+                eTag = null
 
                 val job = jobs[i]
                 if (!existsAndValid(job)) {

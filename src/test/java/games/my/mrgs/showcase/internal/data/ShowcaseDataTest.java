@@ -117,12 +117,20 @@ public class ShowcaseDataTest {
         System.setProperty("mrgs.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
+    private final FileLoader.OnLoadingCallback callback = new FileLoader.OnLoadingCallback() {
+        public void onContentLoaded(String campaignId) { outcomes.add("loaded " + campaignId); }
+        public void onContentLoadingFailed(String campaignId, FileLoader.LoadingStatus status) { outcomes.add("failed " + status); }
+        public void onContentLoadingCanceled(String campaignId) { outcomes.add("canceled " + campaignId); }
+    };
+
     private FileLoader.LoadingTask load(File file, String hash) {
-        return FileLoader.loadFile("c1", new FileLoader.Job("creatives/c1.png", file, hash), new FileLoader.OnLoadingCallback() {
-            public void onContentLoaded(String campaignId) { outcomes.add("loaded " + campaignId); }
-            public void onContentLoadingFailed(String campaignId, FileLoader.LoadingStatus status) { outcomes.add("failed " + status); }
-            public void onContentLoadingCanceled(String campaignId) { outcomes.add("canceled " + campaignId); }
-        });
+        return FileLoader.loadFile("c1", new FileLoader.Job("creatives/c1.png", file, hash), callback);
+    }
+
+    private static String md5(byte[] body) throws Exception {
+        File source = File.createTempFile("body", ".bin");
+        Files.write(source.toPath(), body);
+        return MRGS.md5File(source.getAbsolutePath());
     }
 
     private String await() throws Exception {
@@ -139,9 +147,7 @@ public class ShowcaseDataTest {
 
     @Test
     public void fileLoaderDownloadsThenKeepsFileWithUnchangedEtag() throws Exception {
-        File source = File.createTempFile("body", ".bin");
-        Files.write(source.toPath(), BODY);
-        etag = MRGS.md5File(source.getAbsolutePath());
+        etag = md5(BODY);
         serve(200, false);
         File file = creative();
 
@@ -152,6 +158,22 @@ public class ShowcaseDataTest {
         assertEquals("loaded c1", await());
         assertEquals(List.of("GET", "HEAD"), requests);
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void fileLoaderChecksEachJobByItsOwnHashAndTakesAChunkedBody() throws Exception {
+        byte[] other = "other-creative".getBytes(StandardCharsets.UTF_8);
+        etag = md5(BODY);
+        serve(200, false);
+        server.createContext("/chunked", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(other); }
+        });
+        File second = new File(creative().getParent(), "c2.png");
+        FileLoader.loadFile("c1", List.of(new FileLoader.Job("creatives/c1.png", creative(), null),
+                new FileLoader.Job("chunked", second, md5(other))), callback).execute();
+        assertEquals("loaded c1", await());
+        assertTrue(second.exists());
     }
 
     @Test
