@@ -160,7 +160,8 @@ public class Traceroute {
             BufferedReader reader = new BufferedReader(new InputStreamReader(p1.getInputStream()));
             String line = null;
             // Reads all output before waitFor so ping cannot block on a full pipe; code is ping's
-            // exit status, 0 when a reply came back. destroy also closes the pipes when either throws.
+            // exit status, 0 when a reply came back. destroy also closes the pipes when either
+            // throws.
             try {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line).append("\n");
