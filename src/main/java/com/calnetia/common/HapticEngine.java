@@ -34,7 +34,7 @@ public final class HapticEngine {
                             .currentActivity.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
                     vibrator = manager.getDefaultVibrator();
                 } else {
-                    vibrator = (android.os.Vibrator)UnityPlayer
+                    vibrator = (Vibrator)UnityPlayer
                             .currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
                 }
             }

@@ -121,8 +121,7 @@ public final class GamepadPointerInput implements InputManager.InputDeviceListen
     private static long encodeAxis(float value) {
         // Clamps to [-1, 1], scales by 32767 and keeps the low 16 bits: 1 gives 0x7fff, 0.5 gives
         // 16384 (0x4000), and -1 gives -32767, stored as 0x8001.
-        int unsigned = Math.round(Math.max(-1f, Math.min(1f, value)) * Short.MAX_VALUE) & 0xffff;
-        return unsigned;
+        return Math.round(Math.max(-1f, Math.min(1f, value)) * Short.MAX_VALUE) & 0xffff;
     }
 
     private synchronized boolean selectDevice(int id) {

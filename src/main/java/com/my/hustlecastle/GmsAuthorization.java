@@ -40,7 +40,7 @@ public class GmsAuthorization {
      * display name twice, as in "UA|id|name|name". If the lookup fails, Unity gets nothing and
      * only the cached id is cleared.
      */
-    private void ContinueAccountsProcessGoogle( String AccountsMsg ) {
+    private void ContinueAccountsProcessGoogle( String accountsMsg ) {
         PlayGames
             .getPlayersClient( UnityPlayer.currentActivity )
             .getCurrentPlayer()
@@ -53,7 +53,7 @@ public class GmsAuthorization {
                         UnityPlayer.UnitySendMessage(
                             "MainObject",
                             "ContinueAccountsProcessGoogle",
-                            AccountsMsg
+                            accountsMsg
                                 + "|"
                                 + player.getPlayerId()
                                 + "|"
@@ -114,23 +114,23 @@ public class GmsAuthorization {
         Log.w( TAG, "PlayGames resetUserRefusedLogin" );
     }
 
-    private void signInClicked( boolean UserAction, boolean returnAccount ) {
-        Log.d( TAG, "PlayGames GmsAuthorization::signInClicked, fromUserInput: " + UserAction );
+    private void signInClicked( boolean fromUserInput, boolean suppressDialog ) {
+        Log.d( TAG, "PlayGames GmsAuthorization::signInClicked, fromUserInput: " + fromUserInput );
 
         // Without Play services the request ends here and Unity gets no message.
-        if ( !checkPlayServices( UserAction ) ) {
+        if ( !checkPlayServices( fromUserInput ) ) {
             Log.d( TAG, "PlayGames GmsAuthorization::signInClicked, play services not available." );
             return;
         }
         if ( isConnected() ) {
             // The prefix UA marks a request the user started, and NUA one they did not.
-            ContinueAccountsProcessGoogle( UserAction ? "UA" : "NUA" );
+            ContinueAccountsProcessGoogle( fromUserInput ? "UA" : "NUA" );
 
             return;
         }
         Log.d(
             TAG,
-            "PlayGames GmsAuthorization::signInClicked, calling connect, fromUserInput: " + UserAction
+            "PlayGames GmsAuthorization::signInClicked, calling connect, fromUserInput: " + fromUserInput
         );
         PlayGames.getGamesSignInClient( UnityPlayer.currentActivity )
             .signIn()
@@ -143,7 +143,7 @@ public class GmsAuthorization {
                         isConnected = result.isAuthenticated();
                         Log.d( TAG, "PlayGames GamesSignInClient.signIn successful isAuthenticated() = " + isConnected );
                         if (isConnected)
-                            ContinueAccountsProcessGoogle(UserAction ? "UA" : "NUA");
+                            ContinueAccountsProcessGoogle(fromUserInput ? "UA" : "NUA");
                         else {
                             UnityPlayer.UnitySendMessage("MainObject", "AuthenticationCancelled", "");
                         }
@@ -195,7 +195,7 @@ public class GmsAuthorization {
                         UnityPlayer.UnitySendMessage(
                             "MainObject",
                             "ContinueAccountsProcessGoogle",
-                            "START||" + "" + "|" + ""
+                            "START|||"
                         );
                     }
                 }

@@ -73,13 +73,12 @@ public class NativePlatformBridge {
     }
 
     public static void shareText(String text) {
-        final String finalText = text;
         AndroidCoreActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, finalText);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, text);
                 sendIntent.setType("text/plain");
 
                 // Wrapping the send intent in a chooser makes the system ask which app to share
@@ -93,13 +92,13 @@ public class NativePlatformBridge {
     public static void shortcutActionsInit(String data)
     {
         try {
-            Context applicationContext = AndroidCoreActivity.instance;
-            Resources resources = applicationContext.getResources();
+            Context context = AndroidCoreActivity.instance;
+            Resources resources = context.getResources();
 
             // Clears every existing dynamic shortcut first, so the set afterwards matches only the
             // entries in data; if a later step fails, only the shortcuts pushed before the failure
             // remain.
-            ShortcutManagerCompat.removeAllDynamicShortcuts(applicationContext);
+            ShortcutManagerCompat.removeAllDynamicShortcuts(context);
 
             // 0 id | 1 short label | 2 long label | 3 icon name | 4 next id | 5
             String[] splittedData = data.split("\\|");
@@ -113,15 +112,15 @@ public class NativePlatformBridge {
 
                 // Looks up the icon by name among this package's drawable resources; getIdentifier
                 // returns 0 when no such drawable exists.
-                int iconId = resources.getIdentifier(iconName, "drawable", applicationContext.getPackageName());
+                int iconId = resources.getIdentifier(iconName, "drawable", context.getPackageName());
 
                 // Each shortcut launches HustleCastleActivity as a main activity and carries its
                 // id as the SHORTCUT_ACTION extra.
-                ShortcutManagerCompat.pushDynamicShortcut(applicationContext, new ShortcutInfoCompat.Builder(applicationContext, id)
+                ShortcutManagerCompat.pushDynamicShortcut(context, new ShortcutInfoCompat.Builder(context, id)
                         .setShortLabel(shortLabel)
                         .setLongLabel(longLabel)
-                        .setIcon(IconCompat.createWithResource(applicationContext, iconId))
-                        .setIntent(Intent.makeMainActivity(new ComponentName(applicationContext, HustleCastleActivity.class))
+                        .setIcon(IconCompat.createWithResource(context, iconId))
+                        .setIntent(Intent.makeMainActivity(new ComponentName(context, HustleCastleActivity.class))
                                 .putExtra(AndroidCoreActivity.SHORTCUT_ACTION, id))
                         .build());
             }
@@ -132,13 +131,7 @@ public class NativePlatformBridge {
         }
     }
 
-    public static void  showNativeDialog(String callbackResultFunction, String titleText, String messageText, String OKButtonText, String cancelButtonText) {
-        final String _messageText = messageText;
-        final String _OKButtonText = OKButtonText;
-        final String _cancelButtonText = cancelButtonText;
-        final String _titleText = titleText;
-        final String _callbackResultFunction = callbackResultFunction;
-
+    public static void showNativeDialog(String callbackResultFunction, String titleText, String messageText, String OKButtonText, String cancelButtonText) {
         AndroidCoreActivity.instance.runOnUiThread(new Runnable() {
             public void run() {
                 // Dismisses a dialog still on screen before the field is overwritten, so only one
@@ -148,24 +141,24 @@ public class NativePlatformBridge {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AndroidCoreActivity.instance);
                 alertDialog = builder.create();
 
-                if (_titleText != null && !_titleText.isEmpty()) {
-                    alertDialog.setTitle(_titleText);
+                if (titleText != null && !titleText.isEmpty()) {
+                    alertDialog.setTitle(titleText);
                 }
 
-                alertDialog.setMessage(_messageText);
-                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, _OKButtonText, new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(messageText);
+                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, OKButtonText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Each close path clears the field first, so a later removeAlertDialog
                         // will not dismiss a dialog that is already gone, then sends the string
                         // true or false to the Unity method named by callbackResultFunction.
                         alertDialog = null;
-                        UnityPlayer.UnitySendMessage("MainObject", _callbackResultFunction, String.valueOf(true));
+                        UnityPlayer.UnitySendMessage("MainObject", callbackResultFunction, String.valueOf(true));
                     }
                 });
-                alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, _cancelButtonText, new DialogInterface.OnClickListener() {
+                alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, cancelButtonText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         alertDialog = null;
-                        UnityPlayer.UnitySendMessage("MainObject", _callbackResultFunction, String.valueOf(false));
+                        UnityPlayer.UnitySendMessage("MainObject", callbackResultFunction, String.valueOf(false));
                     }
                 });
                 // Cancelling the dialog without a button, such as with the back key, reports false
@@ -173,7 +166,7 @@ public class NativePlatformBridge {
                 alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialogInterface) {
                         alertDialog = null;
-                        UnityPlayer.UnitySendMessage("MainObject", _callbackResultFunction, String.valueOf(false));
+                        UnityPlayer.UnitySendMessage("MainObject", callbackResultFunction, String.valueOf(false));
                     }
                 });
                 alertDialog.show();

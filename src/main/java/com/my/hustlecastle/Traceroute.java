@@ -42,19 +42,16 @@ public class Traceroute {
         if (pingData.contains(FROM_PING)) {
             pingData = pingData.substring(pingData.indexOf(FROM_PING) + 5);
 
-            int startindex = 0;
-            int endIndex = 0;
-
             if (pingData.contains(PARENTHESE_OPEN_PING)) {
-                startindex = pingData.indexOf(PARENTHESE_OPEN_PING) + 1;
-                endIndex = pingData.indexOf(PARENTHESE_CLOSE_PING);
+                int startIndex = pingData.indexOf(PARENTHESE_OPEN_PING) + 1;
+                int endIndex = pingData.indexOf(PARENTHESE_CLOSE_PING);
 
-                return pingData.substring(startindex, endIndex);
+                return pingData.substring(startIndex, endIndex);
             } else {
                 // A newline is always present because launchPing ends every line with one; a line
                 // with no colon ends the address at its first space.
                 String address = pingData.substring(0, pingData.indexOf("\n"));
-                endIndex = address.indexOf(":");
+                int endIndex = address.indexOf(":");
 
                 if (!address.contains(":")) {
                     endIndex = address.indexOf(" ");
@@ -67,9 +64,9 @@ public class Traceroute {
             // here and the first parenthesised text, the address in the PING header, is returned;
             // with no parentheses, indexOf gives -1 and substring throws, which doInBackground
             // catches.
-            int startindex = pingData.indexOf(PARENTHESE_OPEN_PING) + 1;
+            int startIndex = pingData.indexOf(PARENTHESE_OPEN_PING) + 1;
             int endIndex = pingData.indexOf(PARENTHESE_CLOSE_PING);
-            return pingData.substring(startindex, endIndex);
+            return pingData.substring(startIndex, endIndex);
         }
     }
 
@@ -78,9 +75,9 @@ public class Traceroute {
             return "";
         }
 
-        int startindex = pingData.indexOf(PARENTHESE_OPEN_PING) + 1;
+        int startIndex = pingData.indexOf(PARENTHESE_OPEN_PING) + 1;
         int endIndex = pingData.indexOf(PARENTHESE_CLOSE_PING);
-        return pingData.substring(startindex, endIndex);
+        return pingData.substring(startIndex, endIndex);
     }
 
     private static String parseTimeFromPing(String pingData) {
@@ -91,10 +88,7 @@ public class Traceroute {
         // throw, reported as failed to get time.
         pingData = pingData.substring(pingData.indexOf(TIME_PING) + 5);
 
-        int startindex = 0;
-        int endIndex = pingData.indexOf(" ");
-
-        return pingData.substring(startindex, endIndex);
+        return pingData.substring(0, pingData.indexOf(" "));
     }
 
     public static void trace(String remoteIp) {
@@ -155,9 +149,9 @@ public class Traceroute {
         private PingResult launchPing(String ip, int ttl) throws Exception {
             // -c 1 sends a single probe and -t sets its TTL, so the router that many hops away
             // answers with a time-exceeded reply.
-            Process p1 = Runtime.getRuntime().exec(new String[] {"ping", "-c", "1", "-t", String.valueOf(ttl), ip});
+            Process process = Runtime.getRuntime().exec(new String[] {"ping", "-c", "1", "-t", String.valueOf(ttl), ip});
             StringBuilder stringBuilder = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p1.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
             // Reads all output before waitFor so ping cannot block on a full pipe; code is ping's
             // exit status, 0 when a reply came back. destroy also closes the pipes when either
@@ -166,23 +160,22 @@ public class Traceroute {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line).append("\n");
                 }
-                int returnVal = p1.waitFor();
+                int returnVal = process.waitFor();
                 return new PingResult(stringBuilder.toString(), returnVal);
             } finally {
-                p1.destroy();
+                process.destroy();
             }
         }
 
 
         protected StringBuffer doInBackground(Void... voids) {
-            ExecutePingAsyncTask executePingAsyncTask = this;
             // Fires on the Handler's thread if one hop exceeds TIMEOUT: it appends a timeout line,
             // hands the partial result to Unity directly and cancels the task.
             Runnable timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     result.append("Timeout " + TIMEOUT).append('\n');
-                    executePingAsyncTask.onPostExecute(result);
+                    ExecutePingAsyncTask.this.onPostExecute(result);
                     cancel(true);
                 }
             };
@@ -230,7 +223,7 @@ public class Traceroute {
 
                     result.append("Ip: ").append(currentIp);
                     if (!currentIp.equals(currentHostName)) {
-                        result.append(" host: ").append(inetAddress.getHostName());
+                        result.append(" host: ").append(currentHostName);
                     }
 
                     // A hop equal to the destination is pinged with one more TTL than the current
