@@ -49,13 +49,13 @@ final class DelegatingMyGamesBilling extends MRGSMyGamesBilling {
   }
 
   @Override
-  public void buyItem(final String s) {
-    base.buyItem(s);
+  public void buyItem(final String productId) {
+    base.buyItem(productId);
   }
 
   @Override
-  public void buyItem(final String s, final String s1) {
-    base.buyItem(s, s1);
+  public void buyItem(final String productId, final String developerPayload) {
+    base.buyItem(productId, developerPayload);
   }
 
   @Override
@@ -71,8 +71,8 @@ final class DelegatingMyGamesBilling extends MRGSMyGamesBilling {
 
   @Nullable
   @Override
-  public MRGSBillingProduct getProductInfo(final String s) {
-    return base.getProductInfo(s);
+  public MRGSBillingProduct getProductInfo(final String productId) {
+    return base.getProductInfo(productId);
   }
 
   @Override
@@ -108,8 +108,8 @@ final class DelegatingMyGamesBilling extends MRGSMyGamesBilling {
   }
 
   @Override
-  public void redeemPromoCode(final String s) {
-    base.redeemPromoCode(s);
+  public void redeemPromoCode(final String promoCode) {
+    base.redeemPromoCode(promoCode);
   }
 
   @Override

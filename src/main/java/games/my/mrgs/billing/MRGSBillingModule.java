@@ -80,10 +80,10 @@ final class MRGSBillingModule extends MRGSLifecycleModule
 
     // The service must be an MRGServiceImpl; any other implementation makes this cast throw
     // ClassCastException.
-    final MRGServiceImpl service1 = (MRGServiceImpl) service;
+    final MRGServiceImpl serviceImpl = (MRGServiceImpl) service;
 
     // получим результаты проверки чеков
-    service1.registerTransferManagerDelegate("BankCheckReceipt", this);
+    serviceImpl.registerTransferManagerDelegate("BankCheckReceipt", this);
 
     // Runs before the base is chosen, so the my-games singleton already forwards to a real
     // implementation if it becomes the wrapper's base below.
@@ -104,7 +104,7 @@ final class MRGSBillingModule extends MRGSLifecycleModule
       MRGSLog.d("MRGSBilling: use default billing behaviour.");
       // resolveParams returns null when no module params were given and the config section is
       // missing or not enabled; that null is passed on as it is.
-      billingWrapper.setBase(SamsungBillingFactory.create(service1.getContext(),
+      billingWrapper.setBase(SamsungBillingFactory.create(serviceImpl.getContext(),
           serviceParams,
           SamsungBillingParamsResolver.resolveParams(moduleParams, sdkConfigs)));
       // Only this default branch starts a connection; the my-games branch leaves that to its own

@@ -71,7 +71,7 @@ internal class AgeGateStep(private val ageGate: PrivacyConfig.AgeGate) : Privacy
         context.config.ageGate.requestTimeoutSeconds?.let { timeoutSeconds ->
             ageGate.platform?.let { platform ->
                 MRGSAgeGate.getInstance(platform).config.setRequestAgeRangeTimeoutSeconds(
-                    timeoutSeconds.toDouble().toInt()
+                    timeoutSeconds.toInt()
                 )
             }
         }
@@ -233,7 +233,7 @@ internal class AgeGateStep(private val ageGate: PrivacyConfig.AgeGate) : Privacy
             }
         // With no configured minimum the limit is 13; for example, ageLower 16 with a limit of 18
         // yields Success, while ageLower 21 yields Continue.
-        val limit = (context.config.ageGate.minimumAgeForAppAccess ?: 13).toInt()
+        val limit = context.config.ageGate.minimumAgeForAppAccess ?: 13
         when (response.userLegalStatus) {
             MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_PENDING,
             MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_DENIED -> {

@@ -93,7 +93,6 @@ class CoppaPrivacyStep(val coppa: CoppaFlow) : PrivacyFlowStep {
                 return completion.invoke(PrivacyStepResult.Failure(null))
             }
 
-            val coppa = step.coppa
             // Set for every outcome that is not a failure, before completion runs.
             context.underage = MRGSCOPPA.getInstance().isUnderage(activity) == MRGSCOPPAUserUnderage.TRUE
             when (result.resultReason) {

@@ -37,7 +37,6 @@ public final class PlaybackState {
     }
 
     public void setTotalTime(float totalTime) {
-        new StringBuilder("setTotalTime() called with: time = [").append(totalTime).append("]");
         this.totalTime = totalTime;
     }
 

@@ -28,10 +28,9 @@ internal class OnBannerPositionChangedListener(
         }
 
         val itemPosition: Int
-        val layoutManager = recyclerView.layoutManager
         // Only a LinearLayoutManager or a subclass can produce a report. With any other layout
         // manager this listener stays silent.
-        val linearLayoutManager = if (layoutManager is LinearLayoutManager) layoutManager else null
+        val linearLayoutManager = recyclerView.layoutManager as? LinearLayoutManager
 
         // We need to know which position is currently active
         if (linearLayoutManager != null) {
