@@ -5,25 +5,25 @@
 package com.bytedance.sdk.openadsdk.core;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.core.model.ids;
-import com.bytedance.sdk.openadsdk.core.model.us;
-import com.bytedance.sdk.openadsdk.core.model.zw;
+import com.bytedance.sdk.openadsdk.core.model.AdResponse;
+import com.bytedance.sdk.openadsdk.core.model.LoadReport;
+import com.bytedance.sdk.openadsdk.core.model.RequestOptions;
 
-public class AdServerStandIn implements aq {
+public class AdServerStandIn implements AdFetcher {
     public static final int NO_FILL = 20001;
-    private static volatile us response;
+    private static volatile AdResponse response;
 
-    public static void setResponse(us adResponse) {
+    public static void setResponse(AdResponse adResponse) {
         response = adResponse;
     }
 
     @Override
-    public void us(AdSlot adSlot, zw requestOptions, int adType, qnn callback) {
-        us answer = response;
+    public void fetchAds(AdSlot adSlot, RequestOptions requestOptions, int adType, AdFetchCallback callback) {
+        AdResponse answer = response;
         if (answer == null) {
-            callback.us(NO_FILL, "No fill");
+            callback.onError(NO_FILL, "No fill");
         } else {
-            callback.us(answer, new ids());
+            callback.onSuccess(answer, new LoadReport());
         }
     }
 }

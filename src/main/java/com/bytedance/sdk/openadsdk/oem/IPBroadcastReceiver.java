@@ -4,10 +4,10 @@ package com.bytedance.sdk.openadsdk.oem;
 import android.content.Context;
 import android.util.Log;
 
-import com.bytedance.sdk.openadsdk.core.model.aq;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 
 public class IPBroadcastReceiver {
-    public static void mm(Context context, aq material) {
-        Log.d("IPBroadcastReceiver", "video material of slot type " + material.kz());
+    public static void onVideoMaterial(Context context, MaterialMeta material) {
+        Log.d("IPBroadcastReceiver", "video material of slot type " + material.getSlotType());
     }
 }

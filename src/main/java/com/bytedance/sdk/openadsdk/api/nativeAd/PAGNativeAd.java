@@ -1,16 +1,16 @@
 /* A loaded native ad, built from one ad material. */
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
-import com.bytedance.sdk.openadsdk.core.model.aq;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 
 public abstract class PAGNativeAd {
-    private final aq material;
+    private final MaterialMeta material;
 
-    protected PAGNativeAd(aq material) {
+    protected PAGNativeAd(MaterialMeta material) {
         this.material = material;
     }
 
-    public aq getMaterial() {
+    public MaterialMeta getMaterial() {
         return material;
     }
 }

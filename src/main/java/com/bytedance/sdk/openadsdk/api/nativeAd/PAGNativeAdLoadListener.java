@@ -1,8 +1,8 @@
 /* Receives the loaded native ad, or the load error. */
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
-import com.bytedance.sdk.openadsdk.common.fkj;
+import com.bytedance.sdk.openadsdk.common.AdLoadListener;
 
-public interface PAGNativeAdLoadListener extends fkj {
+public interface PAGNativeAdLoadListener extends AdLoadListener {
     void onAdLoaded(PAGNativeAd ad);
 }

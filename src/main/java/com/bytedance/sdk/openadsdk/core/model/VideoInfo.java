@@ -8,7 +8,7 @@ public class VideoInfo {
         this.url = url;
     }
 
-    public String fdd() {
+    public String getUrl() {
         return url;
     }
 }

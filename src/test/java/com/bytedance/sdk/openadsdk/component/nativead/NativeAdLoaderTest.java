@@ -6,9 +6,9 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener;
 import com.bytedance.sdk.openadsdk.core.AdServerStandIn;
+import com.bytedance.sdk.openadsdk.core.model.AdResponse;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 import com.bytedance.sdk.openadsdk.core.model.VideoInfo;
-import com.bytedance.sdk.openadsdk.core.model.aq;
-import com.bytedance.sdk.openadsdk.core.model.us;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class NativeAdLoaderTest {
     private final PAGNativeAdLoadListener listener = new PAGNativeAdLoadListener() {
         @Override
         public void onAdLoaded(PAGNativeAd ad) {
-            results.add(ad.getClass().getName() + " " + ad.getMaterial().jk());
+            results.add(ad.getClass().getName() + " " + ad.getMaterial().getType());
         }
 
         @Override
@@ -34,8 +34,8 @@ public class NativeAdLoaderTest {
         }
     };
 
-    private void load(aq... materials) {
-        AdServerStandIn.setResponse(materials == null ? null : new us(List.of(materials)));
+    private void load(MaterialMeta... materials) {
+        AdServerStandIn.setResponse(materials == null ? null : new AdResponse(List.of(materials)));
         NativeAdLoader.getInstance().loadAd(RuntimeEnvironment.getApplication(), new AdSlot("adm"), listener);
     }
 
@@ -46,21 +46,21 @@ public class NativeAdLoaderTest {
 
     @Test
     public void loaderPicksTheAdTypeOfEachMaterial() {
-        aq plain = new aq(1, null, true, true, 5);
-        aq video = new aq(2, new VideoInfo("https://cdn.example/v.mp4"), true, true, 5);
+        MaterialMeta plain = new MaterialMeta(1, null, true, true, 5);
+        MaterialMeta video = new MaterialMeta(2, new VideoInfo("https://cdn.example/v.mp4"), true, true, 5);
         load(plain, video);
         load(video, plain);
-        load(new aq(2, null, true, false, 5));
-        assertEquals(List.of("com.bytedance.sdk.openadsdk.us.mm.mm 1",
-            "com.bytedance.sdk.openadsdk.us.mm.us.mm 2",
-            "com.bytedance.sdk.openadsdk.us.mm.us.ids 2"), results);
+        load(new MaterialMeta(2, null, true, false, 5));
+        assertEquals(List.of("com.bytedance.sdk.openadsdk.us.mm.StaticNativeAd 1",
+            "com.bytedance.sdk.openadsdk.us.mm.us.VideoNativeAd 2",
+            "com.bytedance.sdk.openadsdk.us.mm.us.VideoNativeAdWithoutVideo 2"), results);
     }
 
     @Test
     public void noFillAndEmptyResponsesGiveTheirErrors() {
-        load((aq[]) null);
+        load((MaterialMeta[]) null);
         load();
-        load(new aq(1, null, false, false, 5));
+        load(new MaterialMeta(1, null, false, false, 5));
         assertEquals(List.of(AdServerStandIn.NO_FILL + " No fill", "-3 Ad response has no ads",
             "-4 No ad could be built from the response"), results);
     }

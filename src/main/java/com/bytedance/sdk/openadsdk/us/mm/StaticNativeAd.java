@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
-import com.bytedance.sdk.openadsdk.core.model.aq;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 
-public class mm extends PAGNativeAd {
-    public mm(Context context, aq material, int adType, AdSlot adSlot) {
+public class StaticNativeAd extends PAGNativeAd {
+    public StaticNativeAd(Context context, MaterialMeta material, int adType, AdSlot adSlot) {
         super(material);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
-import com.bytedance.sdk.openadsdk.core.model.aq;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 
-public class mm extends PAGNativeAd {
-    public mm(Context context, aq material, AdSlot adSlot) {
+public class VideoNativeAd extends PAGNativeAd {
+    public VideoNativeAd(Context context, MaterialMeta material, AdSlot adSlot) {
         super(material);
     }
 }

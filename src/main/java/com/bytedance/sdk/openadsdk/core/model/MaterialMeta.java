@@ -1,16 +1,16 @@
 /* One ad material of an ad response: its type (2 is a video ad), video, and flags. */
 package com.bytedance.sdk.openadsdk.core.model;
 
-import com.bykv.vk.openvk.us.us.us.ids.ids;
+import com.bykv.vk.openvk.us.us.us.ids.PreloadParams;
 
-public class aq {
+public class MaterialMeta {
     private final int type;
     private final VideoInfo video;
     private final boolean valid;
     private final boolean preload;
     private final int slotType;
 
-    public aq(int type, VideoInfo video, boolean valid, boolean preload, int slotType) {
+    public MaterialMeta(int type, VideoInfo video, boolean valid, boolean preload, int slotType) {
         this.type = type;
         this.video = video;
         this.valid = valid;
@@ -18,35 +18,35 @@ public class aq {
         this.slotType = slotType;
     }
 
-    public int jk() {
+    public int getType() {
         return type;
     }
 
-    public VideoInfo mi() {
+    public VideoInfo getVideo() {
         return video;
     }
 
-    public boolean fsb() {
+    public boolean isValid() {
         return valid;
     }
 
-    public boolean on() {
+    public boolean canPreload() {
         return preload;
     }
 
-    public int kz() {
+    public int getSlotType() {
         return slotType;
     }
 
     /** Whether a material can be shown: present, valid, and with its video when it is a video ad. */
-    public static boolean xnz(aq material) {
+    public static boolean isShowable(MaterialMeta material) {
         return material != null && material.valid && (material.type != 2 || material.video != null);
     }
 
     /** The parameters of a video preload of this material. */
-    public static ids ufm(aq material) {
-        ids params = new ids();
-        params.us("video_url", material.video.fdd());
+    public static PreloadParams videoPreloadParams(MaterialMeta material) {
+        PreloadParams params = new PreloadParams();
+        params.put("video_url", material.video.getUrl());
         return params;
     }
 }

@@ -1,4 +1,4 @@
-/* The load report of one request: its events, result code and stage; us(report) sends it to the log. */
+/* The load report of one request: its events, result code and stage; log(report) sends it to the log. */
 package com.bytedance.sdk.openadsdk.core.model;
 
 import android.util.Log;
@@ -6,24 +6,24 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ids {
+public class LoadReport {
     private final List<String> events = new ArrayList<>();
     private int code;
     private int stage;
 
-    public List<String> xnz() {
+    public List<String> getEvents() {
         return events;
     }
 
-    public void us(int code) {
+    public void setCode(int code) {
         this.code = code;
     }
 
-    public void ids(int stage) {
+    public void setStage(int stage) {
         this.stage = stage;
     }
 
-    public static void us(ids report) {
+    public static void log(LoadReport report) {
         Log.d("AdLoadReport", "code " + report.code + ", stage " + report.stage + ", events " + report.events);
     }
 }

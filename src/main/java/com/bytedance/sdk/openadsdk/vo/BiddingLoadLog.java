@@ -3,10 +3,10 @@ package com.bytedance.sdk.openadsdk.vo;
 
 import android.util.Log;
 
-import com.bytedance.sdk.openadsdk.core.model.aq;
+import com.bytedance.sdk.openadsdk.core.model.MaterialMeta;
 
-public final class dbk {
-    public static void us(aq material, long loadDuration) {
+public final class BiddingLoadLog {
+    public static void recordLoadDuration(MaterialMeta material, long loadDuration) {
         Log.d("BiddingLoad", "loaded in " + loadDuration + " ms");
     }
 }

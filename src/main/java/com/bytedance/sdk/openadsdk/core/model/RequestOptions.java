@@ -1,5 +1,5 @@
 /* Options of an ad request. */
 package com.bytedance.sdk.openadsdk.core.model;
 
-public class zw {
+public class RequestOptions {
 }

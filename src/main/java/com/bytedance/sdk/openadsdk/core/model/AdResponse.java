@@ -3,14 +3,14 @@ package com.bytedance.sdk.openadsdk.core.model;
 
 import java.util.List;
 
-public class us {
-    private final List<aq> materials;
+public class AdResponse {
+    private final List<MaterialMeta> materials;
 
-    public us(List<aq> materials) {
+    public AdResponse(List<MaterialMeta> materials) {
         this.materials = materials;
     }
 
-    public List<aq> xnz() {
+    public List<MaterialMeta> getMaterials() {
         return materials;
     }
 }

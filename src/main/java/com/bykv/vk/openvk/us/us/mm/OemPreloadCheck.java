@@ -1,8 +1,8 @@
 /* Whether the OEM preload check is on. */
 package com.bykv.vk.openvk.us.us.mm;
 
-public final class us_2 {
-    public static boolean ge() {
+public final class OemPreloadCheck {
+    public static boolean isEnabled() {
         return false;
     }
 }

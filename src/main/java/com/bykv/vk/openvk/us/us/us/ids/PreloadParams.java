@@ -4,10 +4,10 @@ package com.bykv.vk.openvk.us.us.us.ids;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ids {
+public class PreloadParams {
     private final Map<String, Object> values = new HashMap<>();
 
-    public void us(String name, Object value) {
+    public void put(String name, Object value) {
         values.put(name, value);
     }
 
