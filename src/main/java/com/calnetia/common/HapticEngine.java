@@ -54,19 +54,19 @@ public final class HapticEngine {
     /**
      * A SecurityException is logged as a warning instead of reaching Unity.
      */
-    public static void perform(int Effect) {
+    public static void perform(int effect) {
         try {
-            UnityPlayer.currentActivity.getWindow().getDecorView().performHapticFeedback(Effect);
+            UnityPlayer.currentActivity.getWindow().getDecorView().performHapticFeedback(effect);
         } catch (SecurityException exception) {
             Log.w(TAG, exception.getMessage(), exception);
         }
     }
 
 
-    public static void vibrate(int Effect) {
+    public static void vibrate(int effect) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // Effect must be one of the four ids cached in initializeVibratorService.
-            vibrator.vibrate(effects.get(Effect));
+            // effect must be one of the four ids cached in initializeVibratorService.
+            vibrator.vibrate(effects.get(effect));
         }
     }
 }

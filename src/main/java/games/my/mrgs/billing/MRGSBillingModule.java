@@ -47,7 +47,7 @@ final class MRGSBillingModule extends MRGSLifecycleModule
 
   @Override
   public String getBuild() {
-    return String.valueOf(11441);
+    return "11441";
   }
 
   @Override
